@@ -974,6 +974,7 @@ public class DogCommander extends AppCompatActivity
         Button emailTestButton = (Button) findViewById(R.id.emailTestButton);
         CheckBox emailCheckBox = (CheckBox) findViewById(R.id.emailCheckBox);
         emailCheckBox.setOnClickListener(this);
+        emailCheckBox.setOnCheckedChangeListener(new checkBoxEmailSentListener());
         CheckBox emailExitCheckBox = (CheckBox) findViewById(R.id.emailExitCheckBox);
         emailExitCheckBox.setOnClickListener(this);
         EditText s6_et = (EditText) findViewById(R.id.barksForEmail);
@@ -1233,6 +1234,9 @@ public class DogCommander extends AppCompatActivity
                 break;
             case R.id.dog_print:
                 today();
+                break;
+            case R.id.donate_btn:
+                donpaypal();
                 break;
             case R.id.record_btn:
                 recordCommand();
@@ -2300,7 +2304,7 @@ public class DogCommander extends AppCompatActivity
                     barkB = bundle.getBoolean("barkB");
                     specLine = bundle.getDoubleArray("toTransform");
                     greenLight = bundle.getBoolean("greenLight");
-                    emailB = bundle.getBoolean("emailB");
+                    emailB = bundle.getBoolean("email");
                 } catch (Exception e) {
                 }
                 if (Ui_actual.equals("mainUI") & Service_running == true) {
@@ -2730,7 +2734,12 @@ public class DogCommander extends AppCompatActivity
     }
 
     private void donate() {
-
+        Ui_actual = "donateUI";
+        Log.d("ui", "to jest UI: ££££ " + Ui_actual);
+        DogCommanderService.Ui_actual = Ui_actual;
+        Button donate_btn = (Button) findViewById(R.id.donate_btn);
+        donate_btn.setOnClickListener(this);
+        onMySwitchView();
     }
 
     private void onMyClick(int idx) {

@@ -680,7 +680,7 @@ public class DogCommanderService extends Service {
                             play_id = 7;
                         }
 
-                        String recordTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss")
+                        String recordTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
                                 .format(Calendar.getInstance().getTime());
                         Log.d(tag, "LastLevel ......." + lastLevel);
                         Log.d(tag, "LastLevelAbove ......." + lastLevelAboveTopBound);

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads' start-up call (Play services are not served here): there is no
+ * ad network to set up.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
