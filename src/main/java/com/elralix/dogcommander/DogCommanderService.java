@@ -1155,13 +1155,13 @@ private void myRecord() {
         Log.d(tag, " myRecord recordTask RecordAudio - staring . . . ");
         recordTask = new RecordAudio();
 
+        // Keeps the read loop in doInBackground going until onDestroy clears it. It is set before
+        // the task starts, so the loop cannot find it still false.
+        recordAsyncTaskStarted = true;
         if (Build.VERSION.SDK_INT >= 11)
             recordTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         else
             recordTask.execute();
-
-        // Keeps the read loop in doInBackground going until onDestroy clears it.
-        recordAsyncTaskStarted = true;
     }
 
 
