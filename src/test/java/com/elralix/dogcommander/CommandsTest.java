@@ -82,7 +82,7 @@ public class CommandsTest {
         assertEquals(View.GONE, ui.findViewById(R.id.com1imageView).getVisibility());
 
         click(R.id.play_btn);
-        assertEquals(DataSource.toDataSource(Phone.commandPath(2)), Phone.lastDecoded(phone));
+        assertEquals(DataSource.toDataSource(Phone.commandPath(2)), phone.lastDecoded());
         assertEquals(R.drawable.ic_play_p, icon(R.id.play_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the clip ends
         assertEquals(R.drawable.ic_play_n, icon(R.id.play_btn));

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -67,12 +65,12 @@ public class DetectorTest {
     }
 
     private void drag(int id, float from, float to) {
-        View view = ui.findViewById(id);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 300, 0));
-        phone.idle();
+        phone.swipe(ui.findViewById(id), from, 300, to, 300);
+    }
+
+    /** Moves the last answered bark back: the detector reads the wall clock, which cannot wait. */
+    private void lastBarkAgo(long millis) {
+        ReflectionHelpers.setField(phone.service.get(), "lastTimeBark", System.currentTimeMillis() - millis);
     }
 
     @Test
@@ -87,7 +85,7 @@ public class DetectorTest {
         Thread.sleep(1600);
 
         phone.microphone.hear(Phone.bark());
-        assertEquals(DataSource.toDataSource(Phone.commandPath(1)), Phone.lastDecoded(phone));
+        assertEquals(DataSource.toDataSource(Phone.commandPath(1)), phone.lastDecoded());
         Raport bark = stored().get(0);
         assertEquals(1, bark.getPlayId());
         long barkTime = Long.parseLong(bark.getBarkTime());
@@ -120,7 +118,7 @@ public class DetectorTest {
         assertTrue(DogCommander.Service_running);
         phone.microphone.hear(Phone.bark());
         assertTrue(ui.findViewById(R.id.bark_detected_tv).isShown());
-        assertEquals(beep(), Phone.lastDecoded(phone));
+        assertEquals(beep(), phone.lastDecoded());
         assertTrue(stored().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(ui.findViewById(R.id.bark_detected_tv).isShown());
@@ -173,17 +171,17 @@ public class DetectorTest {
     public void aMissingOrEmptyCommandFileIsAnsweredWithTheBeep() throws Exception {
         startDetectorAlone();
         phone.microphone.hear(Phone.bark());
-        assertEquals(beep(), Phone.lastDecoded(phone));
+        assertEquals(beep(), phone.lastDecoded());
         clipEnds();
         Phone.command(1);
-        ReflectionHelpers.setField(phone.service.get(), "lastTimeBark", System.currentTimeMillis() - 2000);
+        lastBarkAgo(2000);
         phone.microphone.hear(Phone.bark());
-        assertEquals(beep(), Phone.lastDecoded(phone));
+        assertEquals(beep(), phone.lastDecoded());
         clipEnds();
         Phone.command(1, (byte) 1);
-        ReflectionHelpers.setField(phone.service.get(), "lastTimeBark", System.currentTimeMillis() - 2000);
+        lastBarkAgo(2000);
         phone.microphone.hear(Phone.bark());
-        assertEquals(DataSource.toDataSource(Phone.commandPath(1)), Phone.lastDecoded(phone));
+        assertEquals(DataSource.toDataSource(Phone.commandPath(1)), phone.lastDecoded());
     }
 
     @Test
@@ -196,10 +194,9 @@ public class DetectorTest {
         phone.select(ui, R.id.startd);
         long[] sinceLastBark = {5000, 12000, 20000, 45000, 1800000, 7200000};
         for (int n = 1; n <= 6; n++) {
-            // the wall clock cannot wait an hour: the last answered bark is moved back instead
-            ReflectionHelpers.setField(phone.service.get(), "lastTimeBark", System.currentTimeMillis() - sinceLastBark[n - 1]);
+            lastBarkAgo(sinceLastBark[n - 1]);
             phone.microphone.hear(Phone.bark());
-            assertEquals(DataSource.toDataSource(Phone.commandPath(n)), Phone.lastDecoded(phone));
+            assertEquals(DataSource.toDataSource(Phone.commandPath(n)), phone.lastDecoded());
             assertEquals(n, stored().get(n - 1).getPlayId());
             clipEnds();
         }

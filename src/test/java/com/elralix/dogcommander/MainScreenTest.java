@@ -53,12 +53,7 @@ public class MainScreenTest {
     }
 
     private void fling(float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        View sView = ui.findViewById(R.id.sView);
-        sView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 400, 0));
-        sView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 400 + dx / 2, 400 + dy / 2, 0));
-        sView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 400 + dx, 400 + dy, 0));
-        phone.idle();
+        phone.swipe(ui.findViewById(R.id.sView), 400, 400, 400 + dx, 400 + dy);
     }
 
     private void doubleTap() {
