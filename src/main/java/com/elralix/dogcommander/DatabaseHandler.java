@@ -113,7 +113,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 Integer.valueOf( Integer.parseInt( cursor.getString( 9 ) ) ),
                 Integer.valueOf( Integer.parseInt( cursor.getString( 10 ) ) ) 
         		);
-        // The cursor is not closed here; only the connection is.
+        cursor.close();
         db.close();
         // return records
         return line;
@@ -149,6 +149,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
          } while (cursor.moveToNext());
      }
 
+     cursor.close();
      db.close(); //Closing database connection
      // return records list
      return linesList;
@@ -301,6 +302,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
          } while (cursor.moveToNext());
      }
 
+     cursor.close();
      db.close(); // Closing database connection
      // return records list
      return linesList;
@@ -335,6 +337,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
          } while (cursor.moveToNext());
      }
 
+     cursor.close();
      db.close(); // Closing database connection
      // return records list
      return linesList;
@@ -476,6 +479,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
          } while (cursor.moveToNext());
      }
 
+     cursor.close();
      db.close(); // Closing database connection
      // return records list
      return linesList;

@@ -322,6 +322,9 @@ public class DogCommander extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dog_commander);
         if (!Permissions()) {
+            // Without the permissions the screen is not built, so it closes; the next start
+            // finds them granted.
+            finish();
             return;
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -678,6 +681,7 @@ public class DogCommander extends AppCompatActivity
             displayed_calendar.add(Calendar.DAY_OF_MONTH, -7);
             displayed_start_calendar.add(Calendar.DAY_OF_MONTH, -7);
             prev_displayed_calendar.add(Calendar.DAY_OF_MONTH, -7);
+            prev_displayed_start_calendar.add(Calendar.DAY_OF_MONTH, -7);
         }
         if (Actual_view.equals("month")) {
             displayed_start_calendar.add(Calendar.MONTH, -1);
@@ -711,6 +715,7 @@ public class DogCommander extends AppCompatActivity
             displayed_calendar.add(Calendar.DAY_OF_MONTH, 7);
             displayed_start_calendar.add(Calendar.DAY_OF_MONTH, 7);
             prev_displayed_calendar.add(Calendar.DAY_OF_MONTH, 7);
+            prev_displayed_start_calendar.add(Calendar.DAY_OF_MONTH, 7);
         }
         if (Actual_view.equals("month")) {
             displayed_start_calendar.add(Calendar.MONTH, 1);
@@ -907,10 +912,13 @@ public class DogCommander extends AppCompatActivity
         outputFile5 = path_to_data.getAbsolutePath() + current_files_path + "/rec5.3gp";
         outputFile6 = path_to_data.getAbsolutePath() + current_files_path + "/rec6.3gp";
         outputFile7 = path_to_data.getAbsolutePath() + current_files_path + "/rec7.3gp";
+        if (myAudioRecorder != null) {
+            myAudioRecorder.release();
+        }
         myAudioRecorder = new MediaRecorder();
         myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        myAudioRecorder.setAudioEncoder(MediaRecorder.OutputFormat.AMR_NB);
+        myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         outputFile = outputFile1;
         myAudioRecorder.setOutputFile(outputFile);
         record_iv.setOnClickListener(this);
@@ -1514,6 +1522,9 @@ public class DogCommander extends AppCompatActivity
 
     private void playCommand() {
         if (recordingCom == false) {
+            if (mComPlayer != null) {
+                mComPlayer.release();
+            }
             mComPlayer = new MediaPlayer();
             File fileo = new File(outputFile);
             if (fileo.exists()) {
@@ -1581,10 +1592,13 @@ public class DogCommander extends AppCompatActivity
     private void recordCommand() {
         if (playingCom == false) {
             try {
+                if (myAudioRecorder != null) {
+                    myAudioRecorder.release();
+                }
                 myAudioRecorder = new MediaRecorder();
                 myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                myAudioRecorder.setAudioEncoder(MediaRecorder.OutputFormat.AMR_NB);
+                myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 myAudioRecorder.setOutputFile(outputFile);
                 myAudioRecorder.prepare();
                 recordingCom = true;

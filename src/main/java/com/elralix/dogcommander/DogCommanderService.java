@@ -83,10 +83,11 @@ public class DogCommanderService extends Service {
      * Loop condition of doInBackground. myRecord sets it to true and onDestroy sets it to false,
      * which ends the read loop after the current block.
      */
-    boolean recordAsyncTaskStarted = false;
+    volatile boolean recordAsyncTaskStarted = false;
     /**
-     * Rounded absolute mean of the raw signed sample values of the last block, as computed in
-     * doInBackground. It is compared with top_bound and broadcast as last_level.
+     * Rounded mean of the absolute raw sample values of the block being judged, as computed in
+     * doInBackground and published with it. It is compared with top_bound and broadcast as
+     * last_level.
      */
     private int lastLevel;
     private MediaPlayer mPlayer;
@@ -281,8 +282,8 @@ public class DogCommanderService extends Service {
 
     /**
      * Runs the capture loop on a background thread and the bark decision on the main thread.
-     * doInBackground reads a block, transforms toTransform in place and publishes it, and
-     * onProgressUpdate classifies that array and drives playback, storage, mail and broadcasts.
+     * doInBackground reads a block, transforms toTransform in place and publishes a copy, and
+     * onProgressUpdate classifies that copy and drives playback, storage, mail and broadcasts.
      * The loop runs while recordAsyncTaskStarted is true, and onCancelled stops the player and the
      * recorder.
      */
@@ -302,11 +303,14 @@ public class DogCommanderService extends Service {
             sendMyBroadcast();
             Log.d(tag, "***********************************************************************");
             // The player is stopped only while a clip is playing; reset then returns it to the
-            // idle state.
+            // idle state. It is released in any case, as the next start command builds a new one.
             if (mPlayer != null && isPlaying) {
                 mPlayer.stop();
                 mPlayer.reset();
                 Log.d(tag, "onCancelled stopmPlayer                  ......");
+            }
+            if (mPlayer != null) {
+                mPlayer.release();
             }
             Log.d(tag, "begining of onCancelled");
             // stop must come before release; the recorder exists only if doInBackground ran far
@@ -382,19 +386,20 @@ public class DogCommanderService extends Service {
                 for (int i = 0; i < blockSize && i < bufferReadResult; i++) {
                     // scale the signed 16 bit sample to -1..1
                     toTransform[i] = (double) sData[i] / 32768.0;
-                    // The raw signed values are summed, not the scaled ones, so lastLevel is on
-                    // the 0 to 32768 scale.
-                    sum += sData[i];
+                    // The sizes of the raw values are summed, not the scaled ones, so the level is
+                    // on the 0 to 32768 scale.
+                    sum += Math.abs(sData[i]);
                 }
                 // ft replaces the contents of toTransform with its transform, so after this call
                 // the array no longer holds samples.
                 myTransformer = new RealDoubleFFT(blockSize);
                 myTransformer.ft(toTransform);
-                // Example: a sum of -30720 over 256 samples gives a mean of -120, so lastLevel is
+                // Example: a sum of 30720 over 256 samples gives a mean of 120, so the level is
                 // 120. A count of 0 gives 0.0/0, which is NaN, and Math.round turns that into 0.
-                lastLevel = (int) Math.round(Math.abs(sum / bufferReadResult));
-                // Hands the transformed array to onProgressUpdate on the main thread.
-                publishProgress(toTransform);
+                int level = (int) Math.round(sum / bufferReadResult);
+                // Hands a copy of the transformed array and its level to onProgressUpdate on the
+                // main thread, so the next block cannot change them while they are judged.
+                publishProgress(toTransform.clone(), new double[] {level});
             }
             return null;
         }
@@ -409,6 +414,7 @@ public class DogCommanderService extends Service {
          */
         @Override
         protected void onProgressUpdate(double[]... progress) {
+            lastLevel = (int) progress[1][0];
             // Per-block flags are reset so that the broadcast at the end reports only this block.
             email = false;
             barkB = false;
@@ -546,8 +552,9 @@ public class DogCommanderService extends Service {
                                 File recFile = new File(audioFile);
                                 try {
                                     mPlayer.reset();
-                                    // A missing or empty recording falls back to the beep, so a
-                                    // clip is always prepared.
+                                    // A missing or empty recording falls back to the beep, and
+                                    // so does one that fails to prepare, so a clip is always
+                                    // prepared.
                                     if (recFile.exists() && recFile.length() > 0L) {
                                         mPlayer.setDataSource(audioFile);
                                     } else {
@@ -556,6 +563,7 @@ public class DogCommanderService extends Service {
                                     mPlayer.prepare();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    prepareBeep(beepUri);
                                 }
                                 // play_id records which clip branch ran. It is stored in the
                                 // record and written into the mailed report.
@@ -577,6 +585,7 @@ public class DogCommanderService extends Service {
                                     mPlayer.prepare();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    prepareBeep(beepUri);
                                 }
                                 play_id = 2;
                                 Log.d(tag, "Played 2 " + (barkTime - lastTimeBark));
@@ -594,6 +603,7 @@ public class DogCommanderService extends Service {
                                     mPlayer.prepare();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    prepareBeep(beepUri);
                                 }
                                 play_id = 3;
                                 Log.d(tag, "Played 3 " + (barkTime - lastTimeBark));
@@ -611,6 +621,7 @@ public class DogCommanderService extends Service {
                                     mPlayer.prepare();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    prepareBeep(beepUri);
                                 }
                                 play_id = 4;
                                 Log.d(tag, "Played 4 " + (barkTime - lastTimeBark));
@@ -628,6 +639,7 @@ public class DogCommanderService extends Service {
                                     mPlayer.prepare();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    prepareBeep(beepUri);
                                 }
                                 play_id = 5;
                                 Log.d(tag, "Played 5 " + (barkTime - lastTimeBark));
@@ -645,6 +657,7 @@ public class DogCommanderService extends Service {
                                     mPlayer.prepare();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    prepareBeep(beepUri);
                                 }
                                 play_id = 6;
                                 Log.d(tag, "Played 6 " + (barkTime - lastTimeBark));
@@ -664,6 +677,7 @@ public class DogCommanderService extends Service {
                                 mPlayer.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                prepareBeep(beepUri);
                             }
                             play_id = 1;
                             Log.d(tag, "Lite Played 1 " + (barkTime - lastTimeBark));
@@ -900,6 +914,19 @@ public class DogCommanderService extends Service {
 
 
     /**
+     * Prepares the beep in place of a recording that failed to prepare, so the player can start.
+     */
+    private void prepareBeep(Uri beepUri) {
+        try {
+            mPlayer.reset();
+            mPlayer.setDataSource(getApplication(), beepUri);
+            mPlayer.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Broadcasts the state with action "sendDataToUI": level, bark and mail flags of the last
      * block, and whether the detector runs. The spectrum and the green light are added only in
      * waveform mode.
@@ -1002,7 +1029,10 @@ public class DogCommanderService extends Service {
                 // lines.
                 outputStream = new FileOutputStream(myFile);
             } catch (FileNotFoundException e) {
+                // Without the report file no mail is sent.
                 e.printStackTrace();
+                db_handler.close();
+                return;
             }
 
             OutputStreamWriter file_writer = new OutputStreamWriter(outputStream);

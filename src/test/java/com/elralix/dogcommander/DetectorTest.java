@@ -20,9 +20,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
@@ -148,10 +150,17 @@ public class DetectorTest {
     public void onlyALoudBlockWithEnoughInBandValuesIsABark() throws Exception {
         startDetectorAlone(); // band 47..70, level 100, more than 1 in-band value needed
         phone.microphone.hear(SILENCE);
-        phone.microphone.hear(Phone.tones(90, 1000)); // loud, out of band
-        phone.microphone.hear(Phone.tones(24, 0)); // in band, but its mean level is 0
+        phone.microphone.hear(Phone.tones(90, 4000)); // loud, out of band
+        phone.microphone.hear(Phone.tones(24, 40)); // in band, but quiet
         assertTrue(stored().isEmpty());
         phone.microphone.hear(Phone.bark());
+        assertEquals(1, stored().size());
+    }
+
+    @Test
+    public void blocksHeardBeforeTheMainThreadJudgesThemAreJudgedEachAsHeard() throws Exception {
+        startDetectorAlone();
+        phone.microphone.hear(Phone.bark(), SILENCE);
         assertEquals(1, stored().size());
     }
 
@@ -168,7 +177,7 @@ public class DetectorTest {
     }
 
     @Test
-    public void aMissingOrEmptyCommandFileIsAnsweredWithTheBeep() throws Exception {
+    public void aMissingEmptyOrUnreadableCommandFileIsAnsweredWithTheBeep() throws Exception {
         startDetectorAlone();
         phone.microphone.hear(Phone.bark());
         assertEquals(beep(), phone.lastDecoded());
@@ -182,6 +191,12 @@ public class DetectorTest {
         lastBarkAgo(2000);
         phone.microphone.hear(Phone.bark());
         assertEquals(DataSource.toDataSource(Phone.commandPath(1)), phone.lastDecoded());
+        clipEnds();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Phone.commandPath(1)), new IOException("corrupt"));
+        lastBarkAgo(2000);
+        phone.microphone.hear(Phone.bark());
+        assertEquals(beep(), phone.lastDecoded());
+        assertEquals(4, stored().size());
     }
 
     @Test

@@ -16,6 +16,10 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
@@ -137,9 +141,8 @@ public class MailTest {
         assertTrue(prefs().getBoolean("email_alert", false));
     }
 
-    @Test
-    public void premiumDetectorMailsTheDaysReportAndTheStopNotice() throws Exception {
-        phone = Phone.premium();
+    /** Premium, with a report mailed at every bark and a notice at the stop; one bark is heard. */
+    private void premiumDetectorHearsABark() throws Exception {
         for (int n = 1; n <= 6; n++) {
             Phone.command(n, (byte) n);
         }
@@ -152,6 +155,12 @@ public class MailTest {
         phone.select(ui, R.id.startd);
         Thread.sleep(1600);
         phone.microphone.hear(Phone.bark());
+    }
+
+    @Test
+    public void premiumDetectorMailsTheDaysReportAndTheStopNotice() throws Exception {
+        phone = Phone.premium();
+        premiumDetectorHearsABark();
         assertTrue((Boolean) ReflectionHelpers.getField(ui, "emailB"));
         assertEquals("1", text(ui, R.id.mail_tv));
 
@@ -169,6 +178,24 @@ public class MailTest {
         MimeMessage notice = nextMail(2);
         assertEquals("Dog Commnder service", notice.getSubject());
         assertEquals("Dog Commnder service has been stopped", GreenMailUtil.getBody(notice).trim());
+    }
+
+    @Test
+    public void aReportThatCannotBeWrittenIsNotMailedAndNothingCrashes() throws Exception {
+        phone = Phone.premium();
+        new File(Phone.filesDir(), "raport.txt").mkdir(); // the report file cannot be opened
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            premiumDetectorHearsABark();
+            phone.select(ui, R.id.stopd);
+            assertEquals("Dog Commnder service", nextMail(1).getSubject());
+            assertEquals(1, smtp.getReceivedMessages().length);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
     }
 
     @Test

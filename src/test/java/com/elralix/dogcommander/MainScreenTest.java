@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -184,16 +187,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void trendArrowComparesDaysWithTheDayBefore() {
+    public void trendArrowComparesDaysAndWeeksWithThePeriodBefore() {
         bark(TODAY, "08:00:00.000", 1, 0);
         bark(TODAY, "09:00:00.000", 1, 0);
         bark(TODAY.minusDays(1), "08:00:00.000", 1, 0);
+        bark(weekStart().minusDays(8), "08:00:00.000", 1, 0);
+        bark(weekStart().minusDays(9), "08:00:00.000", 1, 0);
         start();
         assertEquals(R.drawable.ic_up_red, trend());
         fling(-300, 0);
         assertEquals(R.drawable.ic_down_green, trend());
         fling(-300, 0);
         assertEquals(0, trend());
+        longPress();
+        fling(0, 300); // this week
+        fling(300, 0); // the week before, with at most one bark, against the two of its own week before
+        assertEquals(R.drawable.ic_down_green, trend());
     }
 
     @Test
@@ -237,6 +246,19 @@ public class MainScreenTest {
         assertFalse(ui.isFinishing());
         ui.onBackPressed();
         assertTrue(ui.isFinishing());
+    }
+
+    @Test
+    public void firstStartWithoutThePermissionsAsksForThemAndCloses() {
+        phone.shadowApp.denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<DogCommander> controller = Robolectric.buildActivity(DogCommander.class).create();
+        ui = controller.get();
+        if (!ui.isFinishing()) { // as the system does, a screen that finished in onCreate is not started
+            controller.start().resume();
+        }
+        assertTrue(ui.isFinishing());
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(ui).getLastRequestedPermission().requestedPermissions[0]);
+        controller.destroy();
     }
 
     @Test
