@@ -157,7 +157,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
  }
  
  // Deleting single record
- public void deleteRedcord(String id ) {
+ public void deleteRecord(String id ) {
      SQLiteDatabase db = this.getWritableDatabase();
      db.delete(TABLE_NAME, KEY_ID + " = ?",
              new String[] { id });
@@ -257,7 +257,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
  }
  
  // Getting distinct Records Count
- public int getUniqueRcordsCount() {
+ public int getUniqueRecordsCount() {
      // DISTINCT compares whole rows including id_r. Since id_r is the unique primary key, this
      // returns the same count as getAllRecordsCount.
      String countQuery = "SELECT DISTINCT  * FROM " + TABLE_NAME;

@@ -151,7 +151,7 @@ public class DogCommander extends AppCompatActivity
     private CharSequence prev_displayed_start_day_name, prev_displayed_start_m_name, prev_displayed_start_m_no, prev_displayed_start_day_no, prev_displayed_start_year;
     private CharSequence displayed_start_day_no, displayed_start_day_name, displayed_start_m_name, displayed_start_m_no, displayed_start_year;
     private String today_id, displayed_day_id, displayed_start_day_id, prev_displayed_day_id, prev_displayed_start_day_id, viewing_day_id;
-    private int today_week_no, displayed_start_week_no, displayed_week_no, prev_displayed_start_week_no, prev_displayed_week_no, displayed_day_in_year_no, displayed_start_wee1k_no;
+    private int today_week_no, displayed_start_week_no, displayed_week_no, prev_displayed_start_week_no, prev_displayed_week_no, displayed_day_in_month_no;
     private int ROWS = 10;
     private ArrayList<Raport> raportArrayList;
     private TextView barks_count, view_id_tv, mail_count, date1_tv, date2_tv, c1_tv, c2_tv, c3_tv, c4_tv, c5_tv, c6_tv, barks_tV, zapis_tv, barks_all_count, today_tV, day_title_date, played_tv, level_tv, levelmax, rbv_tv, bark_tv;
@@ -189,7 +189,7 @@ public class DogCommander extends AppCompatActivity
     private RelativeLayout waveDetecting_layout;
     private Button buy1;
     private ImageView imageViewBorderL, imageViewBorderR;
-    ImageView imageViewDisplaySectrum, imageViewScale;
+    ImageView imageViewDisplaySpectrum, imageViewScale;
     public static String Ui_actual = "noUI";
     Canvas canvasDisplaySpectrum;
     private Canvas canvasDisplayBorderR, canvasDisplayBorderL;
@@ -321,7 +321,7 @@ public class DogCommander extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dog_commander);
-        if (!Permissions()) {
+        if (!checkPermissions()) {
             // Without the permissions the screen is not built, so it closes; the next start
             // finds them granted.
             finish();
@@ -397,18 +397,18 @@ public class DogCommander extends AppCompatActivity
                 .addApi(AppIndex.API).build();
     }
 
-    private boolean Permissions() {
-        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-        int storagePermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+    private boolean checkPermissions() {
+        int recordAudioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int modifyAudioSettingsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        int bootCompletedPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+        if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
         }
-        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+        if (modifyAudioSettingsPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.MODIFY_AUDIO_SETTINGS);
         }
-        if (storagePermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (bootCompletedPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.RECEIVE_BOOT_COMPLETED);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -571,12 +571,12 @@ public class DogCommander extends AppCompatActivity
     }
 
     private void save_email() {
-        EditText s1_et = (EditText) findViewById(R.id.sender_email_et);
-        EditText s2_et = (EditText) findViewById(R.id.sender_password_et);
-        EditText s3_et = (EditText) findViewById(R.id.receiver_email_et);
-        EditText s4_et = (EditText) findViewById(R.id.msg_subject_et);
-        EditText s5_et = (EditText) findViewById(R.id.msg_text_et);
-        EditText s6_et = (EditText) findViewById(R.id.barksForEmail);
+        EditText sender_email_et = (EditText) findViewById(R.id.sender_email_et);
+        EditText sender_password_et = (EditText) findViewById(R.id.sender_password_et);
+        EditText receiver_email_et = (EditText) findViewById(R.id.receiver_email_et);
+        EditText msg_subject_et = (EditText) findViewById(R.id.msg_subject_et);
+        EditText msg_text_et = (EditText) findViewById(R.id.msg_text_et);
+        EditText barks_for_email_et = (EditText) findViewById(R.id.barksForEmail);
         CheckBox emailCheckBox = (CheckBox) findViewById(R.id.emailCheckBox);
         CheckBox emailExitCheckBox = (CheckBox) findViewById(R.id.emailExitCheckBox);
         try {
@@ -587,11 +587,11 @@ public class DogCommander extends AppCompatActivity
                     .setAction("Send e-mail test")
                     .setValue(1)
                     .build());
-            String encSenderEmail = SimpleCrypto.encrypt(secretKey, s1_et.getText().toString());
-            String encSenderPass = SimpleCrypto.encrypt(secretKey, s2_et.getText().toString());
-            String encReceiverEmail = SimpleCrypto.encrypt(secretKey, s3_et.getText().toString());
-            String encMsgSubject = SimpleCrypto.encrypt(secretKey, s4_et.getText().toString());
-            String encMsgText = SimpleCrypto.encrypt(secretKey, s5_et.getText().toString());
+            String encSenderEmail = SimpleCrypto.encrypt(secretKey, sender_email_et.getText().toString());
+            String encSenderPass = SimpleCrypto.encrypt(secretKey, sender_password_et.getText().toString());
+            String encReceiverEmail = SimpleCrypto.encrypt(secretKey, receiver_email_et.getText().toString());
+            String encMsgSubject = SimpleCrypto.encrypt(secretKey, msg_subject_et.getText().toString());
+            String encMsgText = SimpleCrypto.encrypt(secretKey, msg_text_et.getText().toString());
             email_s_email = encSenderEmail;
             email_s_pass = encSenderPass;
             email_r_email = encReceiverEmail;
@@ -611,8 +611,8 @@ public class DogCommander extends AppCompatActivity
             } else {
                 emailExitService = false;
             }
-            if (!s6_et.getText().toString().isEmpty()) {
-                emailBarkNo = Integer.parseInt(s6_et.getText().toString());
+            if (!barks_for_email_et.getText().toString().isEmpty()) {
+                emailBarkNo = Integer.parseInt(barks_for_email_et.getText().toString());
             } else {
                 emailBarkNo = email_bark_no_when_empty;
             }
@@ -974,18 +974,18 @@ public class DogCommander extends AppCompatActivity
     }
 
     private void onMyEmailSettings() {
-        EditText s1_et = (EditText) findViewById(R.id.sender_email_et);
-        EditText s2_et = (EditText) findViewById(R.id.sender_password_et);
-        EditText s3_et = (EditText) findViewById(R.id.receiver_email_et);
-        EditText s4_et = (EditText) findViewById(R.id.msg_subject_et);
-        EditText s5_et = (EditText) findViewById(R.id.msg_text_et);
+        EditText sender_email_et = (EditText) findViewById(R.id.sender_email_et);
+        EditText sender_password_et = (EditText) findViewById(R.id.sender_password_et);
+        EditText receiver_email_et = (EditText) findViewById(R.id.receiver_email_et);
+        EditText msg_subject_et = (EditText) findViewById(R.id.msg_subject_et);
+        EditText msg_text_et = (EditText) findViewById(R.id.msg_text_et);
         Button emailTestButton = (Button) findViewById(R.id.emailTestButton);
         CheckBox emailCheckBox = (CheckBox) findViewById(R.id.emailCheckBox);
         emailCheckBox.setOnClickListener(this);
         emailCheckBox.setOnCheckedChangeListener(new checkBoxEmailSentListener());
         CheckBox emailExitCheckBox = (CheckBox) findViewById(R.id.emailExitCheckBox);
         emailExitCheckBox.setOnClickListener(this);
-        EditText s6_et = (EditText) findViewById(R.id.barksForEmail);
+        EditText barks_for_email_et = (EditText) findViewById(R.id.barksForEmail);
         Button save_email_settings_btn = (Button) findViewById(R.id.save_email_settings_btn);
         odczytPrefs();
         try {
@@ -1017,12 +1017,12 @@ public class DogCommander extends AppCompatActivity
         } else {
             emailExitCheckBox.setChecked(false);
         }
-        s1_et.setText(decrypto1);
-        s2_et.setText(decrypto2);
-        s3_et.setText(decrypto3);
-        s4_et.setText(decrypto4);
-        s5_et.setText(decrypto5);
-        s6_et.setText(String.valueOf(emailBarkNo));
+        sender_email_et.setText(decrypto1);
+        sender_password_et.setText(decrypto2);
+        receiver_email_et.setText(decrypto3);
+        msg_subject_et.setText(decrypto4);
+        msg_text_et.setText(decrypto5);
+        barks_for_email_et.setText(String.valueOf(emailBarkNo));
         emailTestButton.setOnClickListener(this);
         save_email_settings_btn.setOnClickListener(this);
         Ui_actual = "setemailUI";
@@ -1063,7 +1063,7 @@ public class DogCommander extends AppCompatActivity
                 return true;
             }
         });
-        imageViewDisplaySectrum = (ImageView) findViewById(R.id.imageViewSpectrum);
+        imageViewDisplaySpectrum = (ImageView) findViewById(R.id.imageViewSpectrum);
         bitmapDisplaySpectrum = Bitmap.createBitmap((int) widthSpectrum, (int) heights, Bitmap.Config.ARGB_8888);
         bitmapDisplayBorderL = Bitmap.createBitmap((int) (width / 10), (int) heights, Bitmap.Config.ARGB_8888);
         bitmapDisplayBorderR = Bitmap.createBitmap((int) (width / 10), (int) heights, Bitmap.Config.ARGB_8888);
@@ -1080,7 +1080,7 @@ public class DogCommander extends AppCompatActivity
         canvasDisplaySpectrum = new Canvas(bitmapDisplaySpectrum);
         paintSpectrumDisplay = new Paint();
         paintSpectrumDisplay.setColor(Color.GREEN);
-        imageViewDisplaySectrum.setImageBitmap(bitmapDisplaySpectrum);
+        imageViewDisplaySpectrum.setImageBitmap(bitmapDisplaySpectrum);
         pol = (int) (width / 10 / 2);
         imageViewBorderL = (ImageView) findViewById(R.id.borderL);
         borderL_Params = (RelativeLayout.LayoutParams) imageViewBorderL.getLayoutParams();
@@ -2026,7 +2026,7 @@ public class DogCommander extends AppCompatActivity
         displayed_m_name = DateFormat.format("LLLL", date);
         displayed_m_no = DateFormat.format("MM", date);
         displayed_year = DateFormat.format("yyyy", date);
-        displayed_day_in_year_no = displayed_calendar.get(Calendar.DAY_OF_MONTH);
+        displayed_day_in_month_no = displayed_calendar.get(Calendar.DAY_OF_MONTH);
         displayed_week_no = displayed_calendar.get(Calendar.WEEK_OF_YEAR);
         displayed_day_id = displayed_year.toString() + "-" + displayed_m_no.toString() + "-" + displayed_day_no.toString();
         Log.d(tag, "displayed_day_id  " + displayed_day_id);
@@ -2289,7 +2289,7 @@ public class DogCommander extends AppCompatActivity
             }
             canvasDisplaySpectrum.drawLine((float) my_x, (float) startY, (float) my_x, (float) stopY, paintSpectrumDisplay);
         }
-        imageViewDisplaySectrum.invalidate();
+        imageViewDisplaySpectrum.invalidate();
     }
 
     @Override

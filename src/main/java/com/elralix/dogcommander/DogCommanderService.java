@@ -1300,22 +1300,21 @@ private void myRecord() {
 
             // From API 23 on the active Network and its capabilities are checked, and cellular is
             // tested before Wi-Fi.
-            Network a;
-            a = cm.getActiveNetwork();
+            Network activeNetwork = cm.getActiveNetwork();
 
-            if (a != null){
+            if (activeNetwork != null){
 
-            boolean a_connectedToCellular = false;
-            boolean a_connectedToWifi = false;
+            boolean connectedToCellular = false;
+            boolean connectedToWifi = false;
 
-                 NetworkCapabilities nc = cm.getNetworkCapabilities(a);
+                 NetworkCapabilities nc = cm.getNetworkCapabilities(activeNetwork);
             if (nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                a_connectedToCellular=true;
+                connectedToCellular=true;
             }
             else if (nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                a_connectedToWifi=true;}
+                connectedToWifi=true;}
 
-            if (a_connectedToCellular||a_connectedToWifi) return true;
+            if (connectedToCellular||connectedToWifi) return true;
             else return false;
                  } else return false;
         }
