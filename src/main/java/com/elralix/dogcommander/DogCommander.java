@@ -344,7 +344,7 @@ public class DogCommander extends AppCompatActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(ColorStateList.valueOf(Color.GRAY));
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -1058,7 +1058,7 @@ public class DogCommander extends AppCompatActivity
         waveform = (RelativeLayout) findViewById(R.id.waveform);
         waveform.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                canvasDisplaySpectrum.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvasDisplaySpectrum.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Log.d(tag, "Action Touch waveform");
                 return true;
             }
@@ -2520,7 +2520,7 @@ public class DogCommander extends AppCompatActivity
     }
 
     private void odczytPrefs() {
-        SharedPreferences spsettings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences spsettings = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         left_bound = spsettings.getInt("left_bound", left_bound);
         right_bound = spsettings.getInt("right_bound", right_bound);
         top_bound = spsettings.getInt("top_bound", top_bound);
@@ -2545,7 +2545,7 @@ public class DogCommander extends AppCompatActivity
     }
 
     private void changePrefs() {
-        SharedPreferences spsettings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences spsettings = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spsettings.edit();
         editor.putInt("left_bound", left_bound);
         editor.putInt("right_bound", right_bound);

@@ -485,8 +485,8 @@ public class DogCommanderService extends Service {
                         greenLight = true;
                         if (!isPlaying) {
                             // The beep is addressed as a resource URI built from the package name
-                            // and a fixed resource id.
-                            Uri beepUri = Uri.parse("android.resource://" + getPackageName() + "/2131492864");
+                            // and the beep's resource id.
+                            Uri beepUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                             try {
                                 // reset puts the player in the idle state so that a new source can
                                 // be set and prepared.
@@ -530,7 +530,7 @@ public class DogCommanderService extends Service {
                     Log.d("data", "bark time " + barkTime + " last time" + lastTimeBark + " "
                             + (barkTime - lastTimeBark));
                     Log.d("data", "bark time " + barkDateSt);
-                    Uri beepUri = Uri.parse("android.resource://" + getPackageName() + "/2131492864");
+                    Uri beepUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
 
                     // While a clip is playing, a detected bark still increments bark_no but gets
                     // no clip, no record and no change to lastTimeBark.
@@ -1188,7 +1188,7 @@ private void myRecord() {
         // Keeps the read loop in doInBackground going until onDestroy clears it. It is set before
         // the task starts, so the loop cannot find it still false.
         recordAsyncTaskStarted = true;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             recordTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         else
             recordTask.execute();
@@ -1203,7 +1203,7 @@ private void myRecord() {
      */
     private void odczytPrefs(){
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         left_bound = settings.getInt("left_bound", left_bound);
         right_bound = settings.getInt("right_bound", right_bound);
         top_bound = settings.getInt("top_bound", top_bound);
@@ -1253,7 +1253,7 @@ private void myRecord() {
      */
     private void changePrefs(){
 
-        SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor preferenceEditor = settings2.edit();
         preferenceEditor.putBoolean("service_started", service);
@@ -1280,7 +1280,7 @@ private void myRecord() {
 
         // Below API 23 the older NetworkInfo check is used, and the network must also report
         // itself as connected.
-        if (Build.VERSION.SDK_INT<23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             NetworkInfo activeNetwork=cm.getActiveNetworkInfo();
             if(activeNetwork!=null){
             // connected to the internet

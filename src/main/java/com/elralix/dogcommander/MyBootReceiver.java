@@ -23,7 +23,7 @@ public class MyBootReceiver extends BroadcastReceiver
         Log.v("MyReceiver", "onReceive : "); 
 
         // Restore preferences
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key or a fresh install reads as false, so the service stays off until the flag
         // has been saved as true.
         start_service_after_boot       = settings.getBoolean("start_service_after_boot", false);               
