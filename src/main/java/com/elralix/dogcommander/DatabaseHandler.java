@@ -104,14 +104,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Callers must pass an id that exists. Every column is read as text and parsed back to
         // int, so a NULL column would also fail here.
         Raport line = new Raport( Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2), Integer.valueOf(Integer.parseInt(cursor.getString(3))),
-                Integer.valueOf( Integer.parseInt( cursor.getString( 4 ) ) ),
-                Integer.valueOf( Integer.parseInt( cursor.getString( 5 ) ) ),
-                Integer.valueOf( Integer.parseInt( cursor.getString( 6 ) ) ),
-                Integer.valueOf( Integer.parseInt( cursor.getString( 7 ) ) ),
-                Integer.valueOf( Integer.parseInt( cursor.getString( 8 ) ) ),
-                Integer.valueOf( Integer.parseInt( cursor.getString( 9 ) ) ),
-                Integer.valueOf( Integer.parseInt( cursor.getString( 10 ) ) ) 
+                cursor.getString(1), cursor.getString(2), Integer.valueOf(cursor.getString(3)),
+                Integer.valueOf(cursor.getString(4)),
+                Integer.valueOf(cursor.getString(5)),
+                Integer.valueOf(cursor.getString(6)),
+                Integer.valueOf(cursor.getString(7)),
+                Integer.valueOf(cursor.getString(8)),
+                Integer.valueOf(cursor.getString(9)),
+                Integer.valueOf(cursor.getString(10)) 
         		);
         cursor.close();
         db.close();

@@ -1064,24 +1064,24 @@ public class DogCommander extends AppCompatActivity
             }
         });
         imageViewDisplaySpectrum = (ImageView) findViewById(R.id.imageViewSpectrum);
-        bitmapDisplaySpectrum = Bitmap.createBitmap((int) widthSpectrum, (int) heights, Bitmap.Config.ARGB_8888);
-        bitmapDisplayBorderL = Bitmap.createBitmap((int) (width / 10), (int) heights, Bitmap.Config.ARGB_8888);
-        bitmapDisplayBorderR = Bitmap.createBitmap((int) (width / 10), (int) heights, Bitmap.Config.ARGB_8888);
+        bitmapDisplaySpectrum = Bitmap.createBitmap(widthSpectrum, heights, Bitmap.Config.ARGB_8888);
+        bitmapDisplayBorderL = Bitmap.createBitmap(width / 10, heights, Bitmap.Config.ARGB_8888);
+        bitmapDisplayBorderR = Bitmap.createBitmap(width / 10, heights, Bitmap.Config.ARGB_8888);
         Canvas canvasDisplayBorderL = new Canvas(bitmapDisplayBorderL);
         Canvas canvasDisplayBorderR = new Canvas(bitmapDisplayBorderR);
         Paint paintBorderLDisplay = new Paint();
         Paint paintBorderRDisplay = new Paint();
         paintBorderLDisplay.setColor(Color.BLUE);
-        paintBorderLDisplay.setStrokeWidth((float) (5));
+        paintBorderLDisplay.setStrokeWidth(5);
         paintBorderRDisplay.setColor(Color.BLUE);
-        paintBorderRDisplay.setStrokeWidth((float) (5));
-        canvasDisplayBorderL.drawLine((float) (width / 10 / 2), 100, (float) (width / 10 / 2), (float) (heights - 100), paintBorderLDisplay);
-        canvasDisplayBorderR.drawLine((float) (width / 10 / 2), 100, (float) (width / 10 / 2), (float) (heights - 100), paintBorderRDisplay);
+        paintBorderRDisplay.setStrokeWidth(5);
+        canvasDisplayBorderL.drawLine(width / 10 / 2, 100, width / 10 / 2, heights - 100, paintBorderLDisplay);
+        canvasDisplayBorderR.drawLine(width / 10 / 2, 100, width / 10 / 2, heights - 100, paintBorderRDisplay);
         canvasDisplaySpectrum = new Canvas(bitmapDisplaySpectrum);
         paintSpectrumDisplay = new Paint();
         paintSpectrumDisplay.setColor(Color.GREEN);
         imageViewDisplaySpectrum.setImageBitmap(bitmapDisplaySpectrum);
-        pol = (int) (width / 10 / 2);
+        pol = width / 10 / 2;
         imageViewBorderL = (ImageView) findViewById(R.id.borderL);
         borderL_Params = (RelativeLayout.LayoutParams) imageViewBorderL.getLayoutParams();
         borderL_Params.leftMargin = (spectrumX_Start + (left_bound_tmp * widthRatio) - pol);
@@ -1095,7 +1095,7 @@ public class DogCommander extends AppCompatActivity
         imageViewBorderR.setLayoutParams(borderR_Params);
         lbv_tv = (TextView) findViewById(R.id.lbv);
         lbv_tv_Params = (RelativeLayout.LayoutParams) lbv_tv.getLayoutParams();
-        lbv_tv_Params.width = (int) (width / 10);
+        lbv_tv_Params.width = width / 10;
         lbv_tv.setText(String.valueOf(left_bound_tmp));
         lbv_tv.setLayoutParams(lbv_tv_Params);
         sensitivity_percent = (TextView) findViewById(R.id.sensitivity_percent_tv);
@@ -1122,7 +1122,7 @@ public class DogCommander extends AppCompatActivity
         });
         rbv_tv = (TextView) findViewById(R.id.rbv);
         rbv_tv_Params = (RelativeLayout.LayoutParams) rbv_tv.getLayoutParams();
-        rbv_tv_Params.width = (int) (width / 10);
+        rbv_tv_Params.width = width / 10;
         rbv_tv.setText(String.valueOf(right_bound_tmp));
         rbv_tv.setLayoutParams(rbv_tv_Params);
         // Dragging the left border keeps it inside the spectrum and at least minimal_borders_distans bins from the right one.
@@ -2109,7 +2109,7 @@ public class DogCommander extends AppCompatActivity
             date2_tv.setVisibility(View.INVISIBLE);
         }
         if (Actual_view.equals("week")) {
-            view_id_tv.setText(Actual_view.toString().toUpperCase() + " " + displayed_start_week_no);
+            view_id_tv.setText(Actual_view.toUpperCase() + " " + displayed_start_week_no);
         }
         if (Actual_view.equals("month")) {
             view_id_tv.setText(displayed_start_m_name.toString().toUpperCase());
@@ -2279,7 +2279,7 @@ public class DogCommander extends AppCompatActivity
         for (int i = 0; i < specLine[0].length; i++) {
             my_x = widthRatio * i;
             int startY = (int) (heights / 2 - specLine[0][i] * 15);
-            int stopY = (int) (heights / 2);
+            int stopY = heights / 2;
             if ((i >= left_bound_tmp && i <= right_bound_tmp)) {
                 paintSpectrumDisplay.setColor(Color.RED);
                 paintSpectrumDisplay.setStrokeWidth(2);
@@ -2287,7 +2287,7 @@ public class DogCommander extends AppCompatActivity
                 paintSpectrumDisplay.setColor(Color.GREEN);
                 paintSpectrumDisplay.setStrokeWidth(2);
             }
-            canvasDisplaySpectrum.drawLine((float) my_x, (float) startY, (float) my_x, (float) stopY, paintSpectrumDisplay);
+            canvasDisplaySpectrum.drawLine(my_x, startY, my_x, stopY, paintSpectrumDisplay);
         }
         imageViewDisplaySpectrum.invalidate();
     }

@@ -385,7 +385,7 @@ public class DogCommanderService extends Service {
                 // previous block's values.
                 for (int i = 0; i < blockSize && i < bufferReadResult; i++) {
                     // scale the signed 16 bit sample to -1..1
-                    toTransform[i] = (double) sData[i] / 32768.0;
+                    toTransform[i] = sData[i] / 32768.0;
                     // The sizes of the raw values are summed, not the scaled ones, so the level is
                     // on the 0 to 32768 scale.
                     sum += Math.abs(sData[i]);
