@@ -2392,8 +2392,7 @@ public class DogCommander extends AppCompatActivity
             e.printStackTrace();
         }
 
-        boolean ok = haveNetworkConnection();
-        if (ok == true) {
+        if (haveNetworkConnection()) {
             GMailSender sender = new GMailSender(decrypto_email_s_email, decrypto_email_s_pass);
             try {
                 sender.sendMail(decrypto_email_msg_subject, decrypto_email_msg_text, decrypto_email_s_email, decrypto_email_r_email, null);

@@ -436,8 +436,7 @@ public class DogCommanderService extends Service {
             // Quiet blocks skip the analysis entirely and only reach the broadcast.
             if (lastLevel > top_bound) {
                 lastLevelAboveTopBound = lastLevel;
-                Calendar c = Calendar.getInstance();
-                noiseTime = c.getTimeInMillis();
+                noiseTime = Calendar.getInstance().getTimeInMillis();
                 noise_no++;
                 // Hit flags and counters start fresh for each loud block.
                 myIntArray = new int[blockSize];
@@ -504,8 +503,7 @@ public class DogCommanderService extends Service {
                     } else {
                         // In detection mode barkTime is refreshed, so the 1500 ms check below
                         // compares the current time with lastTimeBark.
-                        Calendar cb = Calendar.getInstance();
-                        barkTime = cb.getTimeInMillis();
+                        barkTime = Calendar.getInstance().getTimeInMillis();
                     }
                 }
 
@@ -515,10 +513,9 @@ public class DogCommanderService extends Service {
                         && !Ui_actual.equals("waveformUI")) {
                     barkB = true;
                     bark_no++;
-                    Calendar cb = Calendar.getInstance();
                     // barkTime is read again here. barkTimeS keeps it as text for the stored
                     // record.
-                    barkTime = cb.getTimeInMillis();
+                    barkTime = Calendar.getInstance().getTimeInMillis();
                     barkTimeS = String.valueOf(barkTime);
                     // The formatted date is used only in the log line below.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
