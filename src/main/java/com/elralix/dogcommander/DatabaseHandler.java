@@ -180,7 +180,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      
  }
  
- // Getting perA1 barks for a day
+ // Getting command 1 barks for a day
  public int getC1CountOneDay(String date) {
 	 // DATE() keeps only the day of data_r, so a stored value such as "2020-03-05 14:02:11"
 	 // matches the argument "2020-03-05". Rows whose data_r is not in an SQLite date format give
@@ -196,7 +196,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      // return count
      return count;
  }
- // Getting perA2 barks for a day
+ // Getting command 2 barks for a day
  public int getC2CountOneDay(String date) {
 	 String query = "SELECT  * FROM " + TABLE_NAME + " WHERE DATE("+KEY_DATA+")=date(?) AND play_id_r=2";
 	 SQLiteDatabase db = this.getReadableDatabase();
@@ -208,7 +208,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      // return count
      return count;
  }
- // Getting perA3 barks for a day
+ // Getting command 3 barks for a day
  public int getC3CountOneDay(String date) {
 	 String query = "SELECT  * FROM " + TABLE_NAME + " WHERE DATE("+KEY_DATA+")=date(?) AND play_id_r=3";
 	 SQLiteDatabase db = this.getReadableDatabase();
@@ -344,7 +344,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      
  }
  
- // Getting perA1 barks for a time period
+ // Getting command 1 barks for a time period
  
  public int getC1CountForPeriod(String start, String end) {
 	 // BETWEEN is inclusive at both ends, so start and end days are both counted. If start is
@@ -359,7 +359,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      // return count
      return count;
  }
- // Getting perA2 barks for a time period
+ // Getting command 2 barks for a time period
  
  public int getC2CountForPeriod(String start, String end) {
 	 String query = "SELECT  * FROM " + TABLE_NAME + " WHERE DATE("+KEY_DATA+") BETWEEN date(?) AND date(?) AND play_id_r=2";
@@ -373,7 +373,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      return count;
  }
  
- // Getting perA3 barks for a time period
+ // Getting command 3 barks for a time period
  
  public int getC3CountForPeriod(String start, String end) {
 	 String query = "SELECT  * FROM " + TABLE_NAME + " WHERE DATE("+KEY_DATA+") BETWEEN date(?) AND date(?) AND play_id_r=3";

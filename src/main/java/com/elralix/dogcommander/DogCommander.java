@@ -143,7 +143,7 @@ public class DogCommander extends AppCompatActivity
     private String tag = "dog";
     private String publisher = "owner@mail.example";
     private ImageView waveDetecting_Iv;
-    private int minimal_borders_distans = 5;
+    private int minimal_borders_distance = 5;
     private Calendar today_calendar, calendar, displayed_calendar, displayed_start_calendar, prev_displayed_calendar, prev_displayed_start_calendar;
     private CharSequence today_day_no, today_day_name, today_m_name, today_m_no, today_year, displayed_day_no, displayed_day_name, displayed_m_name, displayed_m_no, displayed_year;
     private CharSequence displayed_day_m_name, displayed_name, displayed_start_name;
@@ -1125,7 +1125,7 @@ public class DogCommander extends AppCompatActivity
         rbv_tv_Params.width = width / 10;
         rbv_tv.setText(String.valueOf(right_bound_tmp));
         rbv_tv.setLayoutParams(rbv_tv_Params);
-        // Dragging the left border keeps it inside the spectrum and at least minimal_borders_distans bins from the right one.
+        // Dragging the left border keeps it inside the spectrum and at least minimal_borders_distance bins from the right one.
         imageViewBorderL.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 borderL_Params = (RelativeLayout.LayoutParams) imageViewBorderL.getLayoutParams();
@@ -1146,8 +1146,8 @@ public class DogCommander extends AppCompatActivity
                             borderL_Params.leftMargin = spectrumX_Start - pol;
                             left_bound_tmp = 0;
                             Log.d(tag, "Action Move BL<0:  " + borderL_Params.leftMargin);
-                        } else if ((borderR_Params.leftMargin - borderL_Params.leftMargin) < (minimal_borders_distans * widthRatio)) {
-                            borderL_Params.leftMargin = (borderR_Params.leftMargin - (minimal_borders_distans * widthRatio));
+                        } else if ((borderR_Params.leftMargin - borderL_Params.leftMargin) < (minimal_borders_distance * widthRatio)) {
+                            borderL_Params.leftMargin = (borderR_Params.leftMargin - (minimal_borders_distance * widthRatio));
                             Log.d(tag, "Action Move BL: R close "+ borderL_Params.leftMargin +" roz" + (borderR_Params.leftMargin - borderL_Params.leftMargin));
                         } else{
                             left_bound_tmp = (borderL_Params.leftMargin + pol - spectrumX_Start) / widthRatio;
@@ -1189,8 +1189,8 @@ public class DogCommander extends AppCompatActivity
                             borderR_Params.leftMargin = spectrumX_End - pol;
                             right_bound_tmp = 256;
                             Log.d(tag, "Action Move BR>256:  " + borderR_Params.leftMargin);
-                        } else if ((borderR_Params.leftMargin - borderL_Params.leftMargin) < (minimal_borders_distans * widthRatio)) {
-                            borderR_Params.leftMargin = (borderL_Params.leftMargin + (minimal_borders_distans * widthRatio));
+                        } else if ((borderR_Params.leftMargin - borderL_Params.leftMargin) < (minimal_borders_distance * widthRatio)) {
+                            borderR_Params.leftMargin = (borderL_Params.leftMargin + (minimal_borders_distance * widthRatio));
                             Log.d(tag, "Action Move BR: L close "+ borderR_Params.leftMargin +" roz" + (borderR_Params.leftMargin - borderL_Params.leftMargin));
                         } else {
                             right_bound_tmp = (br_touch_point_X - _xDeltaR + pol - spectrumX_Start) / widthRatio;

@@ -77,7 +77,7 @@ public class DogCommanderService extends Service {
     private RecordAudio recordTask;
     private Thread recordingThread;
     private Thread readingFromPCMThread;
-    private Thread saviengPCMdataToWavFileThread;
+    private Thread savingPCMdataToWavFileThread;
     private Thread myThread;
     /**
      * Loop condition of doInBackground. myRecord sets it to true and onDestroy sets it to false,
@@ -261,8 +261,8 @@ public class DogCommanderService extends Service {
     private short[] sData;
     private byte[] bData;
     private byte[] myData;
-    private long totalAudioLenth;
-    private long totalDataLenth;
+    private long totalAudioLength;
+    private long totalDataLength;
 
     /**
      * At 8000 samples per second, a 256-sample block covers 32 ms of audio.
