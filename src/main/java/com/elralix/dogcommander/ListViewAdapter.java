@@ -79,13 +79,13 @@ public class ListViewAdapter extends BaseAdapter {
 		
 		// _bark_time must hold epoch milliseconds as a decimal string. A non-numeric value throws
 		// NumberFormatException. The result is shown in the device's default time zone.
-		Date newTime = new Date(Long.valueOf(raportArrayList.get(position)._bark_time));
+		Date newTime = new Date(Long.parseLong(raportArrayList.get(position)._bark_time));
 		 
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss:SSS");
 		final String formattedDate = formatter.format(newTime);
 		holder.txtBarkTime.setText(formattedDate);
 		
-		holder.txtBarkNo.setText(Long.toString(raportArrayList.get(position)._bark_no));
+		holder.txtBarkNo.setText(Integer.toString(raportArrayList.get(position)._bark_no));
 		holder.txtBarkLevel.setText(Integer.toString(raportArrayList.get(position)._bark_level));
 		holder.txtBarkPlayId.setText(Integer.toString(raportArrayList.get(position)._play_id));
 		return convertView;
