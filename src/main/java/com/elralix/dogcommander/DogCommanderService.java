@@ -486,15 +486,7 @@ public class DogCommanderService extends Service {
                             // The beep is addressed as a resource URI built from the package name
                             // and the beep's resource id.
                             Uri beepUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
-                            try {
-                                // reset puts the player in the idle state so that a new source can
-                                // be set and prepared.
-                                mPlayer.reset();
-                                mPlayer.setDataSource(getApplication(), beepUri);
-                                mPlayer.prepare();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            prepareBeep(beepUri);
                             mPlayer.start();
                             isPlaying = true;
                         } else {
@@ -681,13 +673,7 @@ public class DogCommanderService extends Service {
                         }
 
                         if (mPlayer.equals(null)) {
-                            try {
-                                mPlayer.reset();
-                                mPlayer.setDataSource(getApplication(), beepUri);
-                                mPlayer.prepare();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            prepareBeep(beepUri);
                             play_id = 7;
                         }
 
@@ -911,10 +897,13 @@ public class DogCommanderService extends Service {
 
 
     /**
-     * Prepares the beep in place of a recording that failed to prepare, so the player can start.
+     * Prepares the beep: on a match in waveform mode, and in place of a recording that failed to
+     * prepare, so the player can start.
      */
     private void prepareBeep(Uri beepUri) {
         try {
+            // reset puts the player in the idle state so that a new source can be set and
+            // prepared.
             mPlayer.reset();
             mPlayer.setDataSource(getApplication(), beepUri);
             mPlayer.prepare();
